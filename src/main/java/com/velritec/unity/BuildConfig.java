@@ -1,0 +1,5 @@
+package com.velritec.unity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -118,7 +118,7 @@ public final class Kiip {
         this.mainHandler = new Handler();
         this.requestManager = new me.kiip.g.a(context, key, secret);
         this.dataStore = new me.kiip.g.b();
-        this.resourceResolver = new me.kiip.g.g();
+        this.resourceResolver = new me.kiip.g.g(resourceCallback);
 
         this.achievementsById = new HashMap<String, a>();
         this.leaderboardsById = new HashMap<String, o>();
@@ -230,8 +230,8 @@ public final class Kiip {
     private synchronized void authenticate(RequestListener<Resource> listener) {
         if (authPending)
             return;
-        authPending = true;
         if (!this.isAuthenticated()) {
+            authPending = true;
             g callback = new g(this, listener);
             this.requestManager.a(callback);
         }

@@ -30,7 +30,10 @@ public class KiipInterface {
 		sMainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				//  no op.
+				Kiip.init(activity, key, secret);
+				Kiip.getInstance().setViewListener(KiipListener.getInstance())
+						.setSwarmListener(KiipListener.getInstance())
+						.setContentListener(KiipListener.getInstance());
 			}
 		});
 	}

@@ -1,0 +1,14 @@
+package me.lorlato.api;
+
+/**
+ * The session tracker's events, passed on to the event log.
+ */
+final class e implements me.kiip.g.f.a {
+    e(Kiip kiip) {
+    }
+
+    @Override
+    public void a(String event) {
+        Kiip.forwardEvent(event);
+    }
+}

@@ -1,0 +1,21 @@
+package me.lorlato.api;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to unlocking an achievement: its reward, and whether more are given for it.
+ */
+final class j extends n {
+    j(Kiip kiip, Kiip.RequestListener<Resource> listener) {
+        super(kiip, listener);
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        a achievement = kiip.achievementsById.get(response.optString("id"));
+        if (achievement != null) {
+            achievement.c = response.optBoolean("rewarded");
+        }
+        listener.onFinished(kiip, Resource.from(response.optJSONObject("resource")));
+    }
+}

@@ -4,6 +4,7 @@
  * its answer: RESULT_OK with "access_token" and "expires_in" (seconds, 0 for never) in the
  * extras, RESULT_CANCELED, or an "error" extra. The graph (the user, the friends and which of
  * them use the app) is read from graph.json beside this file, and wall posts are kept in memory.
+ * As on Facebook's server, logging out ends the token's session everywhere.
  */
 package com.facebook.android;
 
@@ -17,8 +18,10 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +30,7 @@ import org.json.JSONObject;
 public class Facebook {
 	public static final int AUTHORIZE_REQUEST_CODE = 7001;
 	public static final List<String> wallPosts = new ArrayList<String>();
+	private static final Set<String> loggedOutTokens = new HashSet<String>();
 
 	private final String appId;
 	private String accessToken;
@@ -80,6 +84,11 @@ public class Facebook {
 		return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
 	}
 
+	/** A valid token that has not been logged out. */
+	private boolean signedIn() {
+		return isSessionValid() && !loggedOutTokens.contains(accessToken);
+	}
+
 	public String getAccessToken() {
 		return accessToken;
 	}
@@ -98,7 +107,7 @@ public class Facebook {
 
 	/** The graph API: "me" is the signed-in user. */
 	public String request(String graphPath) throws MalformedURLException, IOException {
-		if (!isSessionValid()) {
+		if (!signedIn()) {
 			return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"An active access token is required\"}}";
 		}
 		if (!"me".equals(graphPath)) throw new MalformedURLException("Unknown path: " + graphPath);
@@ -107,7 +116,7 @@ public class Facebook {
 
 	/** The old REST API: friends.getAppUsers, and users.getInfo with uids and fields. */
 	public String request(Bundle parameters) throws MalformedURLException, IOException {
-		if (!isSessionValid()) {
+		if (!signedIn()) {
 			return "{\"error_code\":102,\"error_msg\":\"Session key invalid or no longer valid\"}";
 		}
 		String method = parameters.getString("method");
@@ -141,7 +150,7 @@ public class Facebook {
 
 	/** stream.publish posts the "attachment" parameter to the signed-in user's wall. */
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-		if (!isSessionValid()) {
+		if (!signedIn()) {
 			listener.onFacebookError(new FacebookError("An active access token is required"));
 		} else if (!"stream.publish".equals(action)) {
 			listener.onError(new DialogError("Unknown dialog: " + action));
@@ -154,6 +163,7 @@ public class Facebook {
 	}
 
 	public String logout(Context context) throws MalformedURLException, IOException {
+		if (accessToken != null) loggedOutTokens.add(accessToken);
 		setAccessToken(null);
 		setAccessExpires(0);
 		return "true";

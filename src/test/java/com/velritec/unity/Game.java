@@ -46,6 +46,14 @@ public final class Game {
 		return messages;
 	}
 
+	/** The messages sent since the last call. */
+	public static List<String> newMessages() {
+		idle();
+		List<String> messages = messages();
+		ShadowLog.clear();
+		return messages;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

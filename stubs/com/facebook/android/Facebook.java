@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class Facebook {
 	public static final int AUTHORIZE_REQUEST_CODE = 7001;
-	public static final List<String> wallPosts = new ArrayList<String>();
+	private static final List<String> wallPosts = new ArrayList<String>();
 	private static final Set<String> loggedOutTokens = new HashSet<String>();
 
 	private final String appId;

@@ -2,8 +2,11 @@ package me.lorlato.api;
 
 import me.kiip.g.d;
 
+import org.json.JSONObject;
+
 /**
- * The answer to a request of Kiip's: a failure goes to the request's listener, if it has one.
+ * The answer to a request of Kiip's. Unless a subclass reads the answer, the request's listener is
+ * told that it finished, with no result; a failure goes to the listener, if it has one.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 abstract class n implements d {
@@ -13,6 +16,11 @@ abstract class n implements d {
     n(Kiip kiip, Kiip.RequestListener listener) {
         this.kiip = kiip;
         this.listener = listener;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        listener.onFinished(kiip, null);
     }
 
     @Override

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +34,8 @@ public class FacebookUtilsTest {
 		Game.idle();
 	}
 
-	private static void waitForFriends(final FacebookUtils facebook) throws Exception {
-		Game.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !facebook.IsRequestingFriendData();
-			}
-		});
+	private static void waitForFriends(FacebookUtils facebook) throws Exception {
+		Game.idleUntil(() -> !facebook.IsRequestingFriendData());
 	}
 
 	private FacebookUtils connect(String message) throws Exception {
@@ -59,7 +53,7 @@ public class FacebookUtilsTest {
 		FacebookUtils facebook = connect("Welcome!");
 		assertTrue(facebook.IsConnected());
 		assertFalse(facebook.IsConnecting());
-		ShadowAlertDialog dialog = shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog());
+		ShadowAlertDialog dialog = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals("Connected to Facebook", dialog.getTitle().toString());
 		assertEquals("Welcome!", dialog.getMessage().toString());
 
@@ -91,7 +85,7 @@ public class FacebookUtilsTest {
 		facebook.Connect("Welcome!");
 		signInScreenAnswers(Activity.RESULT_CANCELED, new Intent().putExtra("error", "access_denied"));
 		assertFalse(facebook.IsConnected());
-		ShadowAlertDialog dialog = shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog());
+		ShadowAlertDialog dialog = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals("Error Connecting to Facebook", dialog.getTitle().toString());
 		assertEquals("access_denied", dialog.getMessage().toString());
 	}

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,12 +77,8 @@ public class InAppPurchasesTest {
 	}
 
 	private static InAppPurchases construct() throws Exception {
-		final InAppPurchases purchases = new InAppPurchases();
-		Game.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return purchases.HasInitializedOwnedItems();
-			}
-		});
+		InAppPurchases purchases = new InAppPurchases();
+		Game.idleUntil(() -> purchases.HasInitializedOwnedItems());
 		Game.idle();
 		return purchases;
 	}
@@ -100,14 +95,11 @@ public class InAppPurchasesTest {
 		return quantity;
 	}
 
-	private void buy(final InAppPurchases purchases, final String item) throws Exception {
+	/** Buys in the paid store and waits until the purchase is stored and, unless stopped, owned. */
+	private void buy(InAppPurchases purchases, String item, boolean stopped) throws Exception {
 		purchases.RequestPurchase(item);
-		Game.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return quantity(item) > 0;
-			}
-		});
-		Thread.sleep(50);
+		Game.idleUntil(() -> quantity(item) > 0 && (stopped || purchases.DoesOwnItem(item)));
+		Thread.sleep(100);
 		Game.idle();
 	}
 
@@ -144,7 +136,7 @@ public class InAppPurchasesTest {
 	public void paidPurchaseIsStoredReportedAndOwned() throws Exception {
 		store.paid = true;
 		InAppPurchases purchases = construct();
-		buy(purchases, "sword");
+		buy(purchases, "sword", false);
 		assertTrue(Game.messages().contains("AppStore PurchaseSucceeded sword"));
 		assertTrue(purchases.DoesOwnItem("sword"));
 		purchases.Destroy();
@@ -159,10 +151,10 @@ public class InAppPurchasesTest {
 		store.paid = true;
 		InAppPurchases purchases = construct();
 		purchases.Stop();
-		buy(purchases, "axe");
+		buy(purchases, "axe", true);
 		assertFalse(Game.messages().contains("AppStore PurchaseSucceeded axe"));
 		purchases.Start();
-		buy(purchases, "bow");
+		buy(purchases, "bow", false);
 		assertTrue(Game.messages().contains("AppStore PurchaseSucceeded bow"));
 	}
 

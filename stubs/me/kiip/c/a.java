@@ -2,14 +2,13 @@
 package me.kiip.c;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class a {
 	private static a instance;
-	final SharedPreferences preferences;
+	final String name;
 
 	public a(Context context, String name) {
-		preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		this.name = name;
 	}
 
 	public static void a(a store) {

@@ -234,6 +234,8 @@ public class FacebookUtils {
 				} catch (JSONException e) {
 					FreeFriendData();
 				}
+				// Friends fetched for a session that was disconnected meanwhile are dropped.
+				if (!facebook.isSessionValid()) FreeFriendData();
 				// The status is reset on both success and failure, which ends
 				// IsRequestingFriendData.
 				requestStatus = RequestStatus.None;

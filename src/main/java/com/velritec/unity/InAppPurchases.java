@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +18,7 @@ import java.util.Set;
 public class InAppPurchases {
 	
 
-	private boolean hasInitializedOwnedItems;
+	private volatile boolean hasInitializedOwnedItems;
 	private boolean isBillingSupported;
 	private Handler handler;
 	private Context context;
@@ -30,7 +31,7 @@ public class InAppPurchases {
     /**
      * Holds the ids of owned items. DoesOwnItem reads it only after the database has been loaded.
      */
-    private Set<String> mOwnedItems = new HashSet<String>();
+    private Set<String> mOwnedItems = Collections.synchronizedSet(new HashSet<String>());
     private String mPayloadContents = null;
 
 	public static InAppPurchases currentInAppPurchases;
@@ -189,8 +190,8 @@ public class InAppPurchases {
     }
 
     public void RequestPurchase(final String itemName) {
-    	// The purchase request is made on the UI thread.
-    	handler.post(new Runnable() {
+    	// The purchase request is made on the UI thread, after the constructor's posted set-up.
+    	UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
     		public void run() {
     			mBillingService.requestPurchase(itemName, mPayloadContents);
     		}

@@ -26,8 +26,6 @@ public class Utils {
 		private CharSequence message;
 		@Override
 		public void run() {
-			// This is set on the UI thread when the runnable runs, so just after
-			// ShowYesNoAlertDialog returns the flag may still hold its previous value.
 			dialogShowing=true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			// The dialog is not cancelable, so only Yes or No closes it, and both clear
@@ -75,6 +73,11 @@ public class Utils {
 							dialogShowing=false;
 		                    dialog.dismiss();
 						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							dialogShowing=false;
+						}
 					});
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -100,10 +103,12 @@ public class Utils {
 	}
 	
 	public void ShowYesNoAlertDialog(Activity activity, String title, String message) {
+		dialogShowing=true;
 		activity.runOnUiThread(new ShowYesNoAlertDialogRunnable(activity, title, message));
 	}
 
 	public void ShowOKAlertDialog(Activity activity, String title, String message) {
+		dialogShowing=true;
 		activity.runOnUiThread(new ShowOKAlertDialogRunnable(activity, title, message));
 	}
 
@@ -136,17 +141,16 @@ public class Utils {
 	}
 	
 	public void HideActivity() {
-		// progbar is assigned on the UI thread, so a hide issued before the first show has run is
-		// skipped.
-		if (progbar!=null) {
-			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		// progbar is assigned on the UI thread, so it is checked there, after any show posted before.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (progbar!=null) {
 					// GONE keeps the view attached so ShowActivity can reuse it.
 					progbar.setVisibility(View.GONE);
 				}
-			});
-		}
+			}
+		});
 	}
 	
 	

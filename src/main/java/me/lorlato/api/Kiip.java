@@ -128,7 +128,7 @@ public final class Kiip {
 
         me.kiip.c.a.a(new me.kiip.c.a(context, "kiip"));
         me.kiip.e.i.a(new me.kiip.e.i(context.getCacheDir() + "/KiipDownloadCache"));
-        context.registerReceiver(this.connectivityReceiver, new IntentFilter(
+        this.appContext.registerReceiver(this.connectivityReceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -66,6 +66,13 @@ public final class Game {
 		}
 	}
 
+	/** Runs a call on a thread of its own, as Unity's game thread calls the plug-in. */
+	public static void onGameThread(Runnable call) throws InterruptedException {
+		Thread thread = new Thread(call);
+		thread.start();
+		thread.join();
+	}
+
 	/** The views of a class in the activity's content, in the order they were added. */
 	public static <T extends View> List<T> find(Activity activity, Class<T> viewClass) {
 		List<T> found = new ArrayList<T>();

@@ -56,6 +56,18 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void dialogShowsAsSoonAsTheGameAsksForIt() throws Exception {
+		final boolean[] showing = new boolean[1];
+		Game.onGameThread(new Runnable() {
+			public void run() {
+				utils.ShowYesNoAlertDialog(activity, "Quit", "Quit the game?");
+				showing[0] = utils.IsAlertDialogShowing();
+			}
+		});
+		assertTrue(showing[0]);
+	}
+
+	@Test
 	public void okDialogGivesTrue() {
 		utils.ShowOKAlertDialog(activity, "Saved", "Your game is saved.");
 		Game.idle();
@@ -64,6 +76,12 @@ public class UtilsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(utils.IsAlertDialogShowing());
 		assertTrue(utils.GetAlertDialogResult());
+
+		utils.ShowOKAlertDialog(activity, "Saved", "Your game is saved.");
+		Game.idle();
+		ShadowAlertDialog.getLatestDialog().onBackPressed();
+		Game.idle();
+		assertFalse(utils.IsAlertDialogShowing());
 	}
 
 	@Test
@@ -88,5 +106,18 @@ public class UtilsTest {
 		assertEquals(1, Game.find(activity, ProgressBar.class).size());
 		assertSame(spinner, Game.find(activity, ProgressBar.class).get(0));
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+	}
+
+	@Test
+	public void spinnerHiddenRightAfterTheFirstShowStaysHidden() throws Exception {
+		Game.onGameThread(new Runnable() {
+			public void run() {
+				utils.ShowActivity();
+				utils.HideActivity();
+			}
+		});
+		Game.idle();
+		View overlay = (View) Game.find(activity, ProgressBar.class).get(0).getParent();
+		assertEquals(View.GONE, overlay.getVisibility());
 	}
 }

@@ -77,8 +77,8 @@ public final class Kiip {
     ContentListener contentListener;
     private int notificationLayout = -1;
 
-    Map<String, a> achievementsById;
-    Map<String, o> leaderboardsById;
+    Map<String, Achievement> achievementsById;
+    Map<String, Leaderboard> leaderboardsById;
 
     float screenDensity;
     Activity activity;
@@ -87,7 +87,7 @@ public final class Kiip {
     private int endSessionDelayMs;
 
     me.kiip.g.f sessionTracker;
-    private BroadcastReceiver connectivityReceiver = new b(this);
+    private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     volatile boolean authPending = false;
 
     // =============
@@ -120,8 +120,8 @@ public final class Kiip {
         this.dataStore = new me.kiip.g.b();
         this.resourceResolver = new me.kiip.g.g(resourceCallback);
 
-        this.achievementsById = new HashMap<String, a>();
-        this.leaderboardsById = new HashMap<String, o>();
+        this.achievementsById = new HashMap<String, Achievement>();
+        this.leaderboardsById = new HashMap<String, Leaderboard>();
 
         this.endSessionDelayMs = 1000;
         this.screenDensity = context.getResources().getDisplayMetrics().density;
@@ -146,15 +146,13 @@ public final class Kiip {
      */
     static void closeSession(Kiip kiip, RequestListener listener) {
         if (kiip.isAuthenticated()) {
-            h callback = listener != null ? new h(kiip, listener) : null;
-            kiip.requestManager.b(callback);
+            kiip.requestManager.b(listener != null ? new CloseSessionCallback(kiip, listener) : null);
             kiip.requestManager.a_3 = null;
         }
     }
 
     static void refreshData(Kiip kiip) {
-        m callback = new m(kiip);
-        kiip.requestManager.d(callback);
+        kiip.requestManager.d(new RefreshDataCallback(kiip));
     }
 
     // =============
@@ -214,7 +212,7 @@ public final class Kiip {
         this.sessionDepth -= 1;
         if (this.sessionDepth == 0) {
             this.mainHandler.removeCallbacks(this.endSessionTask);
-            endSessionTask = new f(this, listener);
+            endSessionTask = new EndSessionTask(this, listener);
             this.mainHandler.postDelayed(endSessionTask, this.endSessionDelayMs);
         }
 
@@ -232,8 +230,7 @@ public final class Kiip {
             return;
         if (!this.isAuthenticated()) {
             authPending = true;
-            g callback = new g(this, listener);
-            this.requestManager.a(callback);
+            this.requestManager.a(new AuthenticateCallback(this, listener));
         }
     }
 
@@ -245,8 +242,7 @@ public final class Kiip {
      */
     public final void setUserLocation(Location loc, RequestListener<?> listener) {
         if (this.isAuthenticated() && loc != null) {
-            i callback = new i(this, listener);
-            this.requestManager.a(loc, callback);
+            this.requestManager.a(loc, new UserLocationCallback(this, listener));
         }
     }
 
@@ -270,14 +266,13 @@ public final class Kiip {
     public final void unlockAchievement(String achievementId, RequestListener<Resource> listener,
             String... tags) {
         if (this.isAuthenticated()) {
-            a achievement = achievementsById.get(achievementId);
+            Achievement achievement = achievementsById.get(achievementId);
             if (achievement == null) {
                 listener.onError(this, new KiipException(0, "Invalid achievement_id: " + achievementId));
-            } else if (achievement.c) {
+            } else if (achievement.rewarded) {
                 listener.onFinished(this, null);
             } else {
-                j callback = new j(this, listener);
-                this.requestManager.a(achievementId, callback, tags);
+                this.requestManager.a(achievementId, new UnlockAchievementCallback(this, listener), tags);
             }
         }
     }
@@ -293,14 +288,13 @@ public final class Kiip {
     public final void saveLeaderboard(String leaderboardId, int score,
             RequestListener<Resource> listener, String... tags) {
         if (this.isAuthenticated()) {
-            o lb = leaderboardsById.get(leaderboardId);
+            Leaderboard lb = leaderboardsById.get(leaderboardId);
             if (lb == null) {
                 listener.onError(this, new KiipException(0, "Invalid leaderboard_id: " + leaderboardId));
-            } else if (lb.c) {
+            } else if (lb.rewarded) {
                 listener.onFinished(this, null);
             } else {
-                k callback = new k(this, listener);
-                this.requestManager.a(leaderboardId, score, callback, tags);
+                this.requestManager.a(leaderboardId, score, new SaveLeaderboardCallback(this, listener), tags);
             }
         }
     }
@@ -312,9 +306,7 @@ public final class Kiip {
      */
     public final void getActivePromos(RequestListener<List<Map<String, String>>> listener) {
         if (this.isAuthenticated()) {
-            l callback = (listener != null) ? new l(this, listener)
-                    : null;
-            this.requestManager.c(callback);
+            this.requestManager.c(listener != null ? new ActivePromosCallback(this, listener) : null);
         }
     }
 
@@ -367,9 +359,9 @@ public final class Kiip {
     // =============
     // Initialize listeners
 
-    me.kiip.g.g.a resourceCallback = new d(this);
+    me.kiip.g.g.a resourceCallback = new ResourceCallback(this);
 
-    private me.kiip.g.f.a sessionCallback = new e(this);
+    private me.kiip.g.f.a sessionCallback = new SessionCallback(this);
 
     private static final String buildUserAgent(Context context) {
         String appPkg = "";

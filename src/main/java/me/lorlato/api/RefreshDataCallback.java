@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * The app's data: its achievements and leaderboards, and whether more rewards are given for each.
  */
-final class m extends n {
-    m(Kiip kiip) {
+final class RefreshDataCallback extends RequestCallback {
+    RefreshDataCallback(Kiip kiip) {
         super(kiip, null);
     }
 
@@ -17,12 +17,12 @@ final class m extends n {
         JSONObject achievements = response.optJSONObject("achievements");
         for (Iterator<String> ids = achievements.keys(); ids.hasNext();) {
             String id = ids.next();
-            kiip.achievementsById.put(id, new a(achievements.optBoolean(id)));
+            kiip.achievementsById.put(id, new Achievement(achievements.optBoolean(id)));
         }
         JSONObject leaderboards = response.optJSONObject("leaderboards");
         for (Iterator<String> ids = leaderboards.keys(); ids.hasNext();) {
             String id = ids.next();
-            kiip.leaderboardsById.put(id, new o(leaderboards.optBoolean(id)));
+            kiip.leaderboardsById.put(id, new Leaderboard(leaderboards.optBoolean(id)));
         }
     }
 }

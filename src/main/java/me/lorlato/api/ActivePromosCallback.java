@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * The active promos, each a map of its fields.
  */
-final class l extends n {
-    l(Kiip kiip, Kiip.RequestListener<List<Map<String, String>>> listener) {
+final class ActivePromosCallback extends RequestCallback {
+    ActivePromosCallback(Kiip kiip, Kiip.RequestListener<List<Map<String, String>>> listener) {
         super(kiip, listener);
     }
 

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 /**
  * Authentication's answer: the session, and the reward that starting it gives.
  */
-final class g extends n {
-    g(Kiip kiip, Kiip.RequestListener<Resource> listener) {
+final class AuthenticateCallback extends RequestCallback {
+    AuthenticateCallback(Kiip kiip, Kiip.RequestListener<Resource> listener) {
         super(kiip, listener);
     }
 

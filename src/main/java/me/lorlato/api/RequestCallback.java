@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * told that it finished, with no result; a failure goes to the listener, if it has one.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-abstract class n implements d {
+abstract class RequestCallback implements d {
     final Kiip kiip;
     final Kiip.RequestListener listener;
 
-    n(Kiip kiip, Kiip.RequestListener listener) {
+    RequestCallback(Kiip kiip, Kiip.RequestListener listener) {
         this.kiip = kiip;
         this.listener = listener;
     }

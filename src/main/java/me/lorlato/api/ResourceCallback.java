@@ -4,10 +4,10 @@ package me.lorlato.api;
  * A shown resource's events: showing and dismissing go to the view listener by the resource's
  * position, a claimed content reward to the content listener and a swarm to the swarm listener.
  */
-final class d implements me.kiip.g.g.a {
+final class ResourceCallback implements me.kiip.g.g.a {
     private final Kiip kiip;
 
-    d(Kiip kiip) {
+    ResourceCallback(Kiip kiip) {
         this.kiip = kiip;
     }
 

@@ -3,8 +3,8 @@ package me.lorlato.api;
 /**
  * The session tracker's events, passed on to the event log.
  */
-final class e implements me.kiip.g.f.a {
-    e(Kiip kiip) {
+final class SessionCallback implements me.kiip.g.f.a {
+    SessionCallback(Kiip kiip) {
     }
 
     @Override

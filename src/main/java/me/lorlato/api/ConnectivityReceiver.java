@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Refreshes the app's data when the network comes back during a session.
  */
-final class b extends BroadcastReceiver {
+final class ConnectivityReceiver extends BroadcastReceiver {
     private final Kiip kiip;
 
-    b(Kiip kiip) {
+    ConnectivityReceiver(Kiip kiip) {
         this.kiip = kiip;
     }
 

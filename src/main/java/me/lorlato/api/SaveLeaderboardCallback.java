@@ -5,16 +5,16 @@ import org.json.JSONObject;
 /**
  * The answer to saving a score: the leaderboard's reward, and whether more are given for it.
  */
-final class k extends n {
-    k(Kiip kiip, Kiip.RequestListener<Resource> listener) {
+final class SaveLeaderboardCallback extends RequestCallback {
+    SaveLeaderboardCallback(Kiip kiip, Kiip.RequestListener<Resource> listener) {
         super(kiip, listener);
     }
 
     @Override
     public void a(JSONObject response) {
-        o leaderboard = kiip.leaderboardsById.get(response.optString("id"));
+        Leaderboard leaderboard = kiip.leaderboardsById.get(response.optString("id"));
         if (leaderboard != null) {
-            leaderboard.c = response.optBoolean("rewarded");
+            leaderboard.rewarded = response.optBoolean("rewarded");
         }
         listener.onFinished(kiip, Resource.from(response.optJSONObject("resource")));
     }

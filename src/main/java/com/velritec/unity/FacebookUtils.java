@@ -188,8 +188,7 @@ public class FacebookUtils {
 			public void run() {
 				FreeFriendData();
 				try {
-					String myUserInfoString = facebook.request("me");
-					JSONObject myUserInfo = new JSONObject(myUserInfoString);
+					JSONObject myUserInfo = new JSONObject(facebook.request("me"));
 					
 					// requestStatus records which of the three requests is in progress.
 					requestStatus = RequestStatus.FriendsUsingApp;
@@ -210,8 +209,7 @@ public class FacebookUtils {
 					params.putString("method", "users.getInfo");
 					params.putString("uids", userIdList);
 					params.putString("fields", "uid,first_name,last_name");
-					String friendsUserInfoString = facebook.request(params);
-					JSONArray friendsUserInfoJSON = new JSONArray(friendsUserInfoString);
+					JSONArray friendsUserInfoJSON = new JSONArray(facebook.request(params));
 
 					// and let's combine everything into a FriendInfo array
 					friendsUserInfo = new FriendInfo[friendsUserInfoJSON.length()+1];

@@ -376,10 +376,10 @@ public final class Kiip {
             // do nothing
         }
 
-        return "Android" + " " + Build.VERSION.RELEASE + "; "
+        return "Android " + Build.VERSION.RELEASE + "; "
                 + Locale.getDefault().toString() + "; "
                 + Build.MODEL + "/" + Build.DEVICE + "; "
                 + appPkg + " " + appVersionCode + " " + appVersion + "; "
-                + "Kiip" + "/" + "Java" + " " + VERSION_CODE + " " + VERSION_NAME;
+                + "Kiip/Java " + VERSION_CODE + " " + VERSION_NAME;
     }
 }

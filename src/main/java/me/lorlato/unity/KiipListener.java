@@ -149,8 +149,7 @@ public class KiipListener implements Kiip.ViewListener, Kiip.ContentListener, Ki
 
 	@Override
 	public void onReceiveContent(String tag, int quantity, String transaction, String signature) {
-		final String msg= serializeContent(tag, quantity, transaction, signature);
-        UnityPlayer.UnitySendMessage(UNITY_LISTENER, "OnReceiveContent", msg);
+        UnityPlayer.UnitySendMessage(UNITY_LISTENER, "OnReceiveContent", serializeContent(tag, quantity, transaction, signature));
 	}
 
 	@Override

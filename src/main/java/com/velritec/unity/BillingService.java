@@ -119,7 +119,7 @@ public class BillingService implements ServiceConnection {
 		IntentFilter filter = new IntentFilter(Consts.ACTION_RESPONSE_CODE);
 		filter.addAction(Consts.ACTION_PURCHASE_STATE_CHANGED);
 		// The store's broadcasts come from another app.
-		if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
 		else context.registerReceiver(mReceiver, filter);
 	}
 

@@ -310,10 +310,10 @@ public class FacebookUtils {
 			alert.show();			
 		}
 		
-		ShowOKAlertDialogRunnable(Activity a, CharSequence t, CharSequence m) {
-			activity = a;
-			title = t;
-			message = m;
+		ShowOKAlertDialogRunnable(Activity activity, CharSequence title, CharSequence message) {
+			this.activity = activity;
+			this.title = title;
+			this.message = message;
 		}
 	}
 
